@@ -1,0 +1,4 @@
+package com.evvomex.gecko;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package org.mozilla.geckoview.thirdparty;
+
+public final class R {
+}
