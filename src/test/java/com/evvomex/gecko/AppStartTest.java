@@ -28,6 +28,7 @@ public class AppStartTest {
     public void androidStartsTheAppFromTheManifestAndTheViewLoadsAPage() {
         Application application = RuntimeEnvironment.getApplication();
         assertEquals(MainApplication.class, application.getClass());
+        assertEquals(CreativaAppComponentFactory.class.getName(), application.getApplicationInfo().appComponentFactory);
         assertSame(application, MonoPackageManager.getContext());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("CreativaAppWebview.MainActivity, CreativaAppWebview",
