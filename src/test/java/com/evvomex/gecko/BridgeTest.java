@@ -54,10 +54,9 @@ public class BridgeTest extends ViewTestBase {
         connectPort();
         view.completeScaleRequest("s1", "not json");
         idle();
-        assertEquals(Arrays.asList("error El puente de GeckoView aun no esta conectado con la pagina.",
-                "error No se pudo devolver la lectura de balanza a la pagina: "), Arrays.asList(heard.get(0),
-                heard.get(1).substring(0, heard.get(1).indexOf(':') + 2)));
         assertEquals(2, heard.size());
+        assertEquals("error El puente de GeckoView aun no esta conectado con la pagina.", heard.get(0));
+        assertTrue(heard.get(1), heard.get(1).startsWith("error No se pudo devolver la lectura de balanza a la pagina: "));
     }
 
     /** Sends a download message from the page and waits for the app's acknowledgement of it. */

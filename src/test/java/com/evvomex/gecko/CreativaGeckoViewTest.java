@@ -107,9 +107,11 @@ public class CreativaGeckoViewTest extends ViewTestBase {
         assertTrue(written.startsWith("%PDF-") && written.contains("(https://a.example/)"));
     }
 
-    private void touch(int action, float x, float y) {
+    /** A touch at the given distances, in dp, from the view's top-right corner. */
+    private void touch(int action, float fromRight, float fromTop) {
+        float dp = view.getResources().getDisplayMetrics().density;
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() - fromRight * dp, fromTop * dp, 0));
     }
 
     private void hold(long millis) {
@@ -118,10 +120,8 @@ public class CreativaGeckoViewTest extends ViewTestBase {
 
     @Test
     public void aTouchHeldInTheTopRightCornerRequestsTheSettings() {
-        float dp = view.getResources().getDisplayMetrics().density;
-        float right = view.getWidth();
-        touch(MotionEvent.ACTION_DOWN, right - 10 * dp, 10 * dp);
-        touch(MotionEvent.ACTION_MOVE, right - 20 * dp, 20 * dp);
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        touch(MotionEvent.ACTION_MOVE, 20, 20);
         hold(1199);
         assertEquals(Collections.emptyList(), heard);
         hold(1);
@@ -130,19 +130,17 @@ public class CreativaGeckoViewTest extends ViewTestBase {
 
     @Test
     public void movingLeavingTheCornerOrLiftingEarlyRequestsNothing() {
-        float dp = view.getResources().getDisplayMetrics().density;
-        float right = view.getWidth();
-        touch(MotionEvent.ACTION_DOWN, right - 10 * dp, 10 * dp);
-        touch(MotionEvent.ACTION_MOVE, right - 10 * dp, 29 * dp);
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        touch(MotionEvent.ACTION_MOVE, 10, 29);
         hold(1300);
-        touch(MotionEvent.ACTION_DOWN, right - 60 * dp, 10 * dp);
-        touch(MotionEvent.ACTION_MOVE, right - 73 * dp, 10 * dp);
+        touch(MotionEvent.ACTION_DOWN, 60, 10);
+        touch(MotionEvent.ACTION_MOVE, 73, 10);
         hold(1300);
-        touch(MotionEvent.ACTION_DOWN, right - 10 * dp, 10 * dp);
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
         hold(1000);
-        touch(MotionEvent.ACTION_UP, right - 10 * dp, 10 * dp);
+        touch(MotionEvent.ACTION_UP, 10, 10);
         hold(1300);
-        touch(MotionEvent.ACTION_DOWN, right - 80 * dp, 10 * dp);
+        touch(MotionEvent.ACTION_DOWN, 80, 10);
         hold(1300);
         assertEquals(Collections.emptyList(), heard);
     }

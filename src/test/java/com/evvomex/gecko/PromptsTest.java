@@ -44,11 +44,9 @@ public class PromptsTest extends ViewTestBase {
         return session.getPromptDelegate();
     }
 
-    private static AlertDialog click(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(button).performClick();
+    private static void click(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         idle();
-        return dialog;
     }
 
     @Test
