@@ -201,6 +201,14 @@ public class GeckoSession {
 
         class ContentPermission {
             public static final int VALUE_ALLOW = 1;
+            public static final int VALUE_DENY = 2;
+
+            /** The address of the page that asks. */
+            public final String uri;
+
+            public ContentPermission(String uri) {
+                this.uri = uri;
+            }
         }
 
         class MediaSource {

@@ -219,11 +219,14 @@ final class CreativaDownloads {
                 }
                 main.post(() -> reply.send(true, ""));
             } catch (Exception error) {
-                // Any failed step deletes the partial file and frees the slot for a new download.
+                // Any failed step deletes the partial file and frees the slot for a new download,
+                // unless the slot has already passed on to a later transfer.
                 discardIncoming();
                 main.post(() -> {
-                    incomingId = null;
-                    busy = false;
+                    if (id.equals(incomingId)) {
+                        incomingId = null;
+                        busy = false;
+                    }
                     reply.send(false, error.getMessage());
                 });
             }

@@ -63,6 +63,7 @@ public final class CreativaGeckoView extends FrameLayout {
     private Listener listener;
     private WebExtension.Port bridgePort;
     private String pendingUrl;
+    private String loadedUrl;
     private String pendingBridgeScript;
     private boolean extensionReady;
     private boolean canGoBack;
@@ -172,7 +173,9 @@ public final class CreativaGeckoView extends FrameLayout {
                     GeckoSession session,
                     GeckoSession.PermissionDelegate.ContentPermission permission
             ) {
-                return GeckoResult.fromValue(GeckoSession.PermissionDelegate.ContentPermission.VALUE_ALLOW);
+                return GeckoResult.fromValue(isLoadedHost(permission.uri)
+                        ? GeckoSession.PermissionDelegate.ContentPermission.VALUE_ALLOW
+                        : GeckoSession.PermissionDelegate.ContentPermission.VALUE_DENY);
             }
 
             @Override
@@ -183,6 +186,10 @@ public final class CreativaGeckoView extends FrameLayout {
                     GeckoSession.PermissionDelegate.MediaSource[] audio,
                     GeckoSession.PermissionDelegate.MediaCallback callback
             ) {
+                if (!isLoadedHost(uri)) {
+                    callback.reject();
+                    return;
+                }
                 GeckoSession.PermissionDelegate.MediaSource selectedVideo =
                         video != null && video.length > 0 ? video[0] : null;
                 GeckoSession.PermissionDelegate.MediaSource selectedAudio =
@@ -233,6 +240,7 @@ public final class CreativaGeckoView extends FrameLayout {
         if (url == null || url.trim().isEmpty()) {
             return;
         }
+        loadedUrl = url;
         if (!extensionReady) {
             pendingUrl = url;
             return;
@@ -443,6 +451,13 @@ public final class CreativaGeckoView extends FrameLayout {
             return failedResult;
         }
         return pendingFileResult;
+    }
+
+    // Only the host that the app itself loaded may use permissions; other sites that its pages
+    // reach may not.
+    private boolean isLoadedHost(String uri) {
+        String host = Uri.parse(loadedUrl == null ? "" : loadedUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(uri == null ? "" : uri).getHost());
     }
 
     private void requestAndroidPermissions(

@@ -56,8 +56,9 @@ public class PermissionsTest extends ViewTestBase {
     }
 
     @Test
-    public void contentPermissionsAreAllowedAndMediaGetsTheFirstSourceOfEach() {
-        permissions().onContentPermissionRequest(session, new PermissionDelegate.ContentPermission())
+    public void theLoadedSiteGetsContentPermissionsAndTheFirstMediaSourceOfEach() {
+        view.loadUrl("https://a.example/menu");
+        permissions().onContentPermissionRequest(session, new PermissionDelegate.ContentPermission("https://A.example/x"))
                 .accept(answers::add);
         idle();
         MediaSource camera = new MediaSource();
@@ -68,5 +69,16 @@ public class PermissionsTest extends ViewTestBase {
         assertEquals(Arrays.asList(PermissionDelegate.ContentPermission.VALUE_ALLOW, Arrays.asList(camera, microphone),
                 Arrays.asList(null, null)), answers);
         assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void otherSitesGetNoPermissions() {
+        view.loadUrl("https://a.example/");
+        permissions().onContentPermissionRequest(session, new PermissionDelegate.ContentPermission("https://b.example/"))
+                .accept(answers::add);
+        idle();
+        permissions().onMediaPermissionRequest(session, "https://a.example.b.example/",
+                new MediaSource[] {new MediaSource()}, new MediaSource[] {new MediaSource()}, new Answer());
+        assertEquals(Arrays.asList(PermissionDelegate.ContentPermission.VALUE_DENY, "reject"), answers);
     }
 }
