@@ -63,7 +63,7 @@ public final class CreativaGeckoView extends FrameLayout {
     private Listener listener;
     private WebExtension.Port bridgePort;
     private String pendingUrl;
-    private String loadedUrl;
+    private String loadedHost;
     private String pendingBridgeScript;
     private boolean extensionReady;
     private boolean canGoBack;
@@ -240,7 +240,7 @@ public final class CreativaGeckoView extends FrameLayout {
         if (url == null || url.trim().isEmpty()) {
             return;
         }
-        loadedUrl = url;
+        loadedHost = Uri.parse(url).getHost();
         if (!extensionReady) {
             pendingUrl = url;
             return;
@@ -456,8 +456,7 @@ public final class CreativaGeckoView extends FrameLayout {
     // Only the host that the app itself loaded may use permissions; other sites that its pages
     // reach may not.
     private boolean isLoadedHost(String uri) {
-        String host = Uri.parse(loadedUrl == null ? "" : loadedUrl).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(uri == null ? "" : uri).getHost());
+        return loadedHost != null && loadedHost.equalsIgnoreCase(Uri.parse(uri == null ? "" : uri).getHost());
     }
 
     private void requestAndroidPermissions(
