@@ -23,8 +23,8 @@ public final class CreativaAppComponentFactory extends AppComponentFactory {
         if (processName == null) {
             return false;
         }
-        // 58 is ':'; the last colon is used, so only the text after the final colon is the suffix.
-        int processSuffixIndex = processName.lastIndexOf(58);
+        // The last colon is used, so only the text after the final colon is the suffix.
+        int processSuffixIndex = processName.lastIndexOf(':');
         if (processSuffixIndex < 0 || processSuffixIndex == processName.length() - 1) {
             return false;
         }
